@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
-private class AndroidPreviewViewContent(
+internal class AndroidPreviewViewContent(
     private val modifier: Modifier,
     private val cameraSelector: CameraSelector,
     private val preview: Preview?,

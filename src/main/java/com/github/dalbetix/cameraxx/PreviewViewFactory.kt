@@ -3,7 +3,7 @@ package com.github.dalbetix.cameraxx
 import android.content.Context
 import androidx.camera.view.PreviewView
 
-private class PreviewViewFactory(
+internal class PreviewViewFactory(
     private val onViewCreated: (PreviewView) -> Unit
 )  : (Context) -> PreviewView {
     override fun invoke(context: Context): PreviewView {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class PreviewViewUpdater(
+internal class PreviewViewUpdater(
     private val scaleType: PreviewView.ScaleType,
     private val implementationMode: PreviewView.ImplementationMode,
     private val bindings: PreviewViewBindings,
