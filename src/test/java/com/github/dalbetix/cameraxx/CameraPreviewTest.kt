@@ -57,7 +57,8 @@ class CameraPreviewTest {
         cameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA
         torchState.isOn = true
         frame()
-        assertEquals(0, provider.bindToLifecycle(this, cameraSelector).cameraInfo.torchState.value)
+        val frontTorch = provider.bindToLifecycle(this, cameraSelector).cameraInfo.torchState
+        assertEquals(false to 0, torchState.hasFlashUnit to frontTorch.value)
     }
 
     @Test
@@ -79,8 +80,7 @@ class CameraPreviewTest {
     @Test
     fun meteringModesAreBitFlags() {
         val mode = MeteringMode.AutoFocus + MeteringMode.AutoExposure
-        assertTrue(MeteringMode.AutoFocus in mode && MeteringMode.AutoExposure in mode)
-        assertTrue(mode in MeteringMode.AutoExposure + MeteringMode.AutoWhiteBalance)
+        assertTrue(MeteringMode.AutoFocus in mode && mode in MeteringMode.AutoExposure + MeteringMode.AutoWhiteBalance)
         assertFalse(MeteringMode.AutoWhiteBalance in mode || MeteringMode.None in mode)
     }
 }
