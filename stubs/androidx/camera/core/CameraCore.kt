@@ -69,7 +69,7 @@ class Preview : UseCase() {
     fun setSurfaceProvider(provider: SurfaceProvider?) {
         surfaceProvider?.onSurfaceRequested(false)
         surfaceProvider = provider
-        bound = bound
+        provider?.onSurfaceRequested(bound)
     }
 
     fun interface SurfaceProvider {
