@@ -55,13 +55,13 @@ internal class PreviewViewUpdater(
             // use cases.
             bindings.useCases to listOfNotNull<UseCase>(preview, imageCapture, imageAnalysis)
         }
-        // If nothing changed, return and leave any pending bind job running.
+        // Cancel the pending bind so that only the latest update writes the bindings.
+        bindings.bindingJob?.cancel()
+        // If nothing changed, return.
         if (oldUseCases.isEmpty() && newUseCases.isEmpty()) {
             return
         }
 
-        // Cancel the pending bind so that only the latest update writes the bindings.
-        bindings.bindingJob?.cancel()
         bindings.bindingJob = scope.launch(Dispatchers.Main.immediate) {
             val context = view.context
             val cameraProvider = getProcessCameraProvider(context)
