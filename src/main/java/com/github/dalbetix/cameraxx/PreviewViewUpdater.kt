@@ -63,8 +63,7 @@ internal class PreviewViewUpdater(
         }
 
         bindings.bindingJob = scope.launch(Dispatchers.Main.immediate) {
-            val context = view.context
-            val cameraProvider = getProcessCameraProvider(context)
+            val cameraProvider = getProcessCameraProvider(view.context)
 
             if (oldUseCases.isNotEmpty()) {
                 // Unbind first, so that replaced use cases are released before the new ones are
